@@ -1,7 +1,11 @@
 package com.alvilio.scannerradio.stop.smart.fcm;
 
+import android.net.Uri;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
+import com.alvilio.scannerradio.stop.smart.AppController;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -24,5 +28,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 	}
 
 	private void sendRegistrationToServer(String token) {
+		// The app's server is the one that serves the feed directory.
+		AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET,
+				AppController.streamBaseUrl + "?a=register&token=" + Uri.encode(token), null, null));
 	}
 }

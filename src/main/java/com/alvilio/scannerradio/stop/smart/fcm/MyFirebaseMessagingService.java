@@ -41,17 +41,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// The device's default notification sound.
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-				.a(R.mipmap.ic_launcher)
-				.a("FCM Message")
-				.b(messageBody)
-				.a(true)
+				.setSmallIcon(R.mipmap.ic_launcher)
+				.setContentTitle("FCM Message")
+				.setContentText(messageBody)
+				.setAutoCancel(true)
 				.setSound(defaultSoundUri)
-				.a(pendingIntent);
+				.setContentIntent(pendingIntent);
 
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// The fixed id 0 makes each new message replace the previous notification rather than add
 		// another one.
-		notificationManager.notify(0, notificationBuilder.a());
+		notificationManager.notify(0, notificationBuilder.build());
 	}
 }

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.appsjmonline.portlandpolicescanner.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -91,7 +91,7 @@ public class BrowseFeedsFragment extends Fragment {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
         progressDialog.hide();
-        Toast.makeText(g(), a(R.string.error1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     
     
@@ -100,17 +100,17 @@ public class BrowseFeedsFragment extends Fragment {
     	// Titles are compared with literal strings. The titles set by loadStates, loadCounties and
     	// loadCountyFeeds must equal "States", "Counties" and "Feeds" for a step back to land on
     	// the parent. Any other title, "Countries" included, restarts at the country list.
-    	if(((MainActivity)h()).f().a().equals("States")) {
-    		((MainActivity)h()).f().a("Countries");
+    	if(((MainActivity)getActivity()).getSupportActionBar().getTitle().equals("States")) {
+    		((MainActivity)getActivity()).getSupportActionBar().setTitle("Countries");
 	    	loadCountries();
-    	} else if(((MainActivity)h()).f().a().equals("Counties")) {
+    	} else if(((MainActivity)getActivity()).getSupportActionBar().getTitle().equals("Counties")) {
 			// This rebuilds the states of the last chosen country, taken from the field rather
 			// than from the list.
 			loadStates(countryId);
-    	} else if(((MainActivity)h()).f().a().equals("Feeds")) {
+    	} else if(((MainActivity)getActivity()).getSupportActionBar().getTitle().equals("Feeds")) {
 			loadCounties(stateId);
     	} else {
-    		((MainActivity)h()).f().a("Countries");
+    		((MainActivity)getActivity()).getSupportActionBar().setTitle("Countries");
 	    	loadCountries();
     	}
     }
@@ -128,18 +128,18 @@ public class BrowseFeedsFragment extends Fragment {
     public void loadCountries() {
     	items.clear();
     	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
     	String url = AppController.streamBaseUrl + "?a=countries&type=json&key=YOUR_API_KEY";
     	
-    	h jsonObjReq = new h(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                         	
                         	ArrayList<StringBuilder> results = new ArrayList<StringBuilder>();
@@ -158,7 +158,7 @@ public class BrowseFeedsFragment extends Fragment {
             		        }
                         	
                             
-                            namedAdapter = new CountryAdapter(h(), items);
+                            namedAdapter = new CountryAdapter(getActivity(), items);
                             listView.setAdapter(namedAdapter);
                             
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,15 +184,15 @@ public class BrowseFeedsFragment extends Fragment {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.c("Error: ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
                 }) {
 			@Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -210,7 +210,7 @@ public class BrowseFeedsFragment extends Fragment {
         errorLayout = (LinearLayout) view.findViewById(R.id.linearLayout1);
         // Views and the dialog are assigned before loadCountries, whose first lines use the dialog
         // and whose callback uses the list.
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         
         AdView mAdView = (AdView) view.findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -227,10 +227,10 @@ public class BrowseFeedsFragment extends Fragment {
 	public void loadStates(final String countryId) {
     	items.clear();
 		
-    	((MainActivity)h()).f().a(a(R.string.title3));
+    	((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.title3));
 			    	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
@@ -246,11 +246,11 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	h jsonObjReq = new h(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                         	
                         	JSONArray responseArray = response.getJSONArray("States");
@@ -265,7 +265,7 @@ public class BrowseFeedsFragment extends Fragment {
             		        }
                         	
                             
-                            namedAdapter = new CountryAdapter(h(), items);
+                            namedAdapter = new CountryAdapter(getActivity(), items);
                             listView.setAdapter(namedAdapter);
                             
                             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -291,32 +291,32 @@ public class BrowseFeedsFragment extends Fragment {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.c("Error: ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
                 }) {
         	
         	// Request method actually used: 1 = POST
         	@Override
-            public int a() {
+            public int getMethod() {
                 return 1;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
                     // Returns null if m() names a charset the platform does not support.
-                    return jsonobject.toString().getBytes(m());
+                    return jsonobject.toString().getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException uee) {
                     return null;
                 }
             }
 
 			@Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -330,10 +330,10 @@ public class BrowseFeedsFragment extends Fragment {
     public void loadCounties(final String stateId) {
     	items.clear();
 		
-    	((MainActivity)h()).f().a(a(R.string.title4));
+    	((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.title4));
 			    	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
@@ -349,11 +349,11 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	h jsonObjReq = new h(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                         	
                         	JSONArray responseArray = response.getJSONArray("Counties");
@@ -368,7 +368,7 @@ public class BrowseFeedsFragment extends Fragment {
             		        }
                         	
                             
-                            namedAdapter = new CountryAdapter(h(), items);
+                            namedAdapter = new CountryAdapter(getActivity(), items);
                             listView.setAdapter(namedAdapter);
                             
                             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -396,31 +396,31 @@ public class BrowseFeedsFragment extends Fragment {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.c("Error: ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
                 }) {
         	
         	// Request method actually used: 1 = POST
         	@Override
-            public int a() {
+            public int getMethod() {
                 return 1;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
-                    return jsonobject.toString().getBytes(m());
+                    return jsonobject.toString().getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException uee) {
                     return null;
                 }
             }
 
 			@Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -436,10 +436,10 @@ public class BrowseFeedsFragment extends Fragment {
     	// Feeds use their own list, so clearing here leaves items holding the counties.
     	feeds.clear();
 				
-    	((MainActivity)h()).f().a(a(R.string.title5));
+    	((MainActivity)getActivity()).getSupportActionBar().setTitle(getString(R.string.title5));
     	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
@@ -453,11 +453,11 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	h jsonObjReq = new h(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                         	
                         	
@@ -502,7 +502,7 @@ public class BrowseFeedsFragment extends Fragment {
             		        }
                         	
                             
-                            feedAdapter = new FeedAdapter(h(), feeds);
+                            feedAdapter = new FeedAdapter(getActivity(), feeds);
                             listView.setAdapter(feedAdapter);
                             
                             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -510,7 +510,7 @@ public class BrowseFeedsFragment extends Fragment {
                                 public void onItemClick(AdapterView<?> parent, View childView,
                                     int position, long id) {
                                 	
-                                	Intent intentPlayer = new Intent(h(), PlayerActivity.class);
+                                	Intent intentPlayer = new Intent(getActivity(), PlayerActivity.class);
                         	        
                         	        Bundle mBundle = new Bundle();
                         	        // The feed is passed as Serializable under the key "Feed",
@@ -531,31 +531,31 @@ public class BrowseFeedsFragment extends Fragment {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.c("Error: ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
                 }) {
         	
         	// Request method actually used: 1 = POST
         	@Override
-            public int a() {
+            public int getMethod() {
                 return 1;
             }
 
             @Override
-            public byte[] o() {
+            public byte[] getBody() {
                 try {
-                    return jsonobject.toString().getBytes(m());
+                    return jsonobject.toString().getBytes(getParamsEncoding());
                 } catch (UnsupportedEncodingException uee) {
                     return null;
                 }
             }
 
 			@Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -567,22 +567,22 @@ public class BrowseFeedsFragment extends Fragment {
     }
     
     @Override
-    public void p() {
-    	super.p();
+    public void onResume() {
+    	super.onResume();
     	
         refreshReceiver = new BrowseRefreshReceiver();
 
         // A new receiver is made each time. The field must keep this same instance for the
         // matching unregister in q().
-        LocalBroadcastManager.getInstance(g())
+        LocalBroadcastManager.getInstance(getContext())
           .registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESH"));
     }
 
     @Override
-    public void q() {
-    	super.q();
+    public void onPause() {
+    	super.onPause();
     	
-        LocalBroadcastManager.getInstance(g()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(refreshReceiver);
     }
     
     private class BrowseRefreshReceiver extends BroadcastReceiver {

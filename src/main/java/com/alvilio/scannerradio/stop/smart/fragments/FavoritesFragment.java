@@ -58,7 +58,7 @@ public class FavoritesFragment extends Fragment {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
         progressDialog.hide();
-        Toast.makeText(g(), a(R.string.error1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     
     public void reload() {
@@ -74,8 +74,8 @@ public class FavoritesFragment extends Fragment {
     public void loadFavorites() {
     	feeds.clear();
     	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
@@ -87,7 +87,7 @@ public class FavoritesFragment extends Fragment {
         	// feeds is replaced by the store's list rather than filled, so the click listener
         	// reads whichever list was loaded last.
         	feeds = favoritesFromStore;
-        	feedAdapter = new FeedAdapter(h(), feeds);
+        	feedAdapter = new FeedAdapter(getActivity(), feeds);
 			listView.setAdapter(feedAdapter);
 			
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -95,7 +95,7 @@ public class FavoritesFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent,
 						View view, int position, long id) {
 
-					Intent intentPlayer = new Intent(h(), PlayerActivity.class);
+					Intent intentPlayer = new Intent(getActivity(), PlayerActivity.class);
 	        	        
 	        	    Bundle mBundle = new Bundle();
 	        	    // The key "Feed" must match what the player reads.
@@ -121,10 +121,10 @@ public class FavoritesFragment extends Fragment {
         
         listView = (ListView) view.findViewById(R.id.listView1);
         errorLayout = (LinearLayout) view.findViewById(R.id.linearLayout1);
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         
         // The store must exist before loadFavorites below runs.
-        favoriteStore = new FeedDatabase(g());
+        favoriteStore = new FeedDatabase(getContext());
         
         AdView mAdView = (AdView) view.findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -134,21 +134,21 @@ public class FavoritesFragment extends Fragment {
     }
     
     @Override
-    public void p() {
-    	super.p();
+    public void onResume() {
+    	super.onResume();
     	
         refreshReceiver = new FavoritesRefreshReceiver();
 
-        LocalBroadcastManager.getInstance(g())
+        LocalBroadcastManager.getInstance(getContext())
           .registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESHF"));
 
     }
 
     @Override
-    public void q() {
-    	super.q();
+    public void onPause() {
+    	super.onPause();
     	
-        LocalBroadcastManager.getInstance(g())
+        LocalBroadcastManager.getInstance(getContext())
           .unregisterReceiver(refreshReceiver);
     }
     

@@ -2,7 +2,7 @@ package com.alvilio.scannerradio.stop.smart.fragments;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.alvilio.scannerradio.stop.smart.enums.FeedCategory;
@@ -10,7 +10,7 @@ import com.alvilio.scannerradio.stop.smart.enums.FeedCategory;
 /**
  * Provides three fixed tabs: top feeds, favorites and browse.
  */
-public class FeedsPagerAdapter extends r {
+public class FeedsPagerAdapter extends FragmentPagerAdapter {
     
     FeedCategory tabData;
     
@@ -41,8 +41,8 @@ public class FeedsPagerAdapter extends r {
     }
     
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-    	super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+    	super.destroyItem(container, position, object);
     }
     
     @Override

@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.appsjmonline.portlandpolicescanner.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -65,7 +65,7 @@ public class NevFeedsFaragment extends AppCompatActivity {
 		// Clearing first keeps a reload from appending to the previous results.
 		feeds.clear();
 
-		getSupportActionBar().a(getString(R.string.title6));
+		getSupportActionBar().setTitle(getString(R.string.title6));
 		progressDialog.setTitle(getString(R.string.progress_dialog_title1));
 		progressDialog.setMessage(getString(R.string.progress_dialog_message1));
 		progressDialog.setCancelable(false);
@@ -74,11 +74,11 @@ public class NevFeedsFaragment extends AppCompatActivity {
 		// JSON.
 		String url = AppController.streamBaseUrl + "?a=feeds&new=25&type=json&key=YOUR_API_KEY";
 		// Creating volley request obj
-		h feedReq;
-		feedReq = new h(0, url,
-				null, new n.b<JSONObject>() {
+		JsonObjectRequest feedReq;
+		feedReq = new JsonObjectRequest(0, url,
+				null, new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 
 							// The response must contain a "Feeds" array. A missing array or field
@@ -136,11 +136,11 @@ public class NevFeedsFaragment extends AppCompatActivity {
 						}
 
 					}
-				}, new n.a() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(s error) {
-						t.c("Error: ", error.getMessage());
+					public void onErrorResponse(VolleyError error) {
+						VolleyLog.e("Error: ", error.getMessage());
 						// Network errors take the same path as parse errors.
 						showError();
 
@@ -152,7 +152,7 @@ public class NevFeedsFaragment extends AppCompatActivity {
 			 * Passing some request headers
 			 */
 			@Override
-			public Map<String, String> g() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				// The request declares a JSON body in UTF-8.
 				headers.put("Content-Type", "application/json; charset=utf-8");
@@ -177,9 +177,9 @@ public class NevFeedsFaragment extends AppCompatActivity {
 		listView = (ListView) findViewById(R.id.listView1);
 		errorLayout = (LinearLayout) findViewById(R.id.linearLayout1);
 		progressDialog = new ProgressDialog(this);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		com.google.android.gms.ads.h.a(getApplicationContext(),
+		com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(),
 				getString(R.string.banner2));
 		AdView mAdView = (AdView) findViewById(R.id.adView1);
 		AdRequest adRequest = new AdRequest.Builder().build();

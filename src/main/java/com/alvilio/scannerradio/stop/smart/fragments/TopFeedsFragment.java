@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.appsjmonline.portlandpolicescanner.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -66,7 +66,7 @@ public class TopFeedsFragment extends Fragment {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
         progressDialog.hide();
-        Toast.makeText(g(), a(R.string.error1), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     
     
@@ -83,18 +83,18 @@ public class TopFeedsFragment extends Fragment {
     public void loadTopFeeds() {
     	feeds.clear();
     	
-    	progressDialog.setTitle(a(R.string.progress_dialog_title1));
-        progressDialog.setMessage(a(R.string.progress_dialog_message1));
+    	progressDialog.setTitle(getString(R.string.progress_dialog_title1));
+        progressDialog.setMessage(getString(R.string.progress_dialog_message1));
         progressDialog.setCancelable(false);
         progressDialog.show();
         
     	String url = AppController.streamBaseUrl + "?a=feeds&top=30&type=json&key=YOUR_API_KEY";
     	
-    	h jsonObjReq = new h(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
                 url, null,
-                new n.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                         	
                         	// A missing "Feeds" key or any malformed feed aborts the whole list
@@ -132,7 +132,7 @@ public class TopFeedsFragment extends Fragment {
             		        }
                         	
                             
-                            feedAdapter = new FeedAdapter(h(), feeds);
+                            feedAdapter = new FeedAdapter(getActivity(), feeds);
                             listView.setAdapter(feedAdapter);
                             
                             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
@@ -140,7 +140,7 @@ public class TopFeedsFragment extends Fragment {
                                 public void onItemClick(AdapterView<?> parent, View childView,
                                     int position, long id) {
                                 	
-                                	Intent intentPlayer = new Intent(h(), PlayerActivity.class);
+                                	Intent intentPlayer = new Intent(getActivity(), PlayerActivity.class);
                             	        
                             	    Bundle mBundle = new Bundle();
                             	    // The key "Feed" must match what the player reads.
@@ -160,15 +160,15 @@ public class TopFeedsFragment extends Fragment {
                         }
                     }
                 },
-                new n.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(s error) {
-                        t.c("Error: ", error.getMessage());
+                    public void onErrorResponse(VolleyError error) {
+                        VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
                 }) {
 			@Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -184,11 +184,11 @@ public class TopFeedsFragment extends Fragment {
         
         listView = (ListView) view.findViewById(R.id.listView1);
         errorLayout = (LinearLayout) view.findViewById(R.id.linearLayout1);
-        progressDialog = new ProgressDialog(h());
+        progressDialog = new ProgressDialog(getActivity());
         
         // Initialization comes before the banner's ad request below. The id is read from the
         // banner1 string resource.
-        MobileAds.initialize(g(), a(R.string.banner1));
+        MobileAds.initialize(getContext(), getString(R.string.banner1));
         AdView mAdView = (AdView) view.findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -199,20 +199,20 @@ public class TopFeedsFragment extends Fragment {
     }
     
     @Override
-    public void p() {
-    	super.p();
+    public void onResume() {
+    	super.onResume();
     	
         refreshReceiver = new TopFeedsRefreshReceiver();
 
-        LocalBroadcastManager.getInstance(g())
+        LocalBroadcastManager.getInstance(getContext())
           .registerReceiver(refreshReceiver, new IntentFilter("TAG_REFRESTOP"));
     }
 
     @Override
-    public void q() {
-    	super.q();
+    public void onPause() {
+    	super.onPause();
     	
-        LocalBroadcastManager.getInstance(g())
+        LocalBroadcastManager.getInstance(getContext())
           .unregisterReceiver(refreshReceiver);
     }
     

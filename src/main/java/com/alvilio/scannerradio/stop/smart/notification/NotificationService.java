@@ -35,9 +35,9 @@ public class NotificationService extends Service {
         PendingIntent pendingExit = PendingIntent.getService(this, 0, exit, 0);
         remoteViews.setOnClickPendingIntent(R.id.imageButton1, pendingExit);
 
-        String titleCurrent = feed.getTitle();
-        String stationCurrent = feed.getStation();
-        String stateCurrent = feed.getState();
+        String titleCurrent = feed.getDescription();
+        String stationCurrent = feed.getLocationCounty();
+        String stateCurrent = feed.getLocationState();
 
         if (titleCurrent.length() >= 25) {
             titleCurrent = titleCurrent.substring(0, 25) + "...";
