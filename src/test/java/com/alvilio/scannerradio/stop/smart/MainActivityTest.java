@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.ListView;
 
 import com.appsjmonline.portlandpolicescanner.R;
@@ -17,6 +19,7 @@ import com.alvilio.scannerradio.stop.smart.fragments.BrowseFeedsFragment;
 import com.alvilio.scannerradio.stop.smart.fragments.FavoritesFragment;
 import com.alvilio.scannerradio.stop.smart.fragments.NevFeedsFaragment;
 import com.alvilio.scannerradio.stop.smart.fragments.TopFeedsFragment;
+import com.alvilio.scannerradio.stop.smart.models.Country;
 import com.alvilio.scannerradio.stop.smart.models.Feed;
 
 import org.junit.Test;
@@ -35,7 +38,7 @@ public class MainActivityTest extends DirectoryTestSupport {
 		throw new AssertionError(type.getSimpleName() + " is not shown");
 	}
 
-	static Feed openedFeed(android.app.Activity from) {
+	static Feed openedFeed(Activity from) {
 		Intent player = shadowOf(from).getNextStartedActivity();
 		assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
 		return (Feed) player.getSerializableExtra("Feed");
@@ -74,15 +77,15 @@ public class MainActivityTest extends DirectoryTestSupport {
 		activity.viewPager.setCurrentItem(2);
 		View browse = tab(activity, BrowseFeedsFragment.class).getView();
 		ListView list = loaded(browse, null);
-		assertEquals("United States", ((com.alvilio.scannerradio.stop.smart.models.Country) list.getItemAtPosition(0)).getName());
+		assertEquals("United States", ((Country) list.getItemAtPosition(0)).getName());
 		assertEquals(3, list.getCount());
 
 		String[] titles = { "States", "Counties", "Feeds" };
 		int[] counts = { 2, 3, 3 };
 		for (int level = 0; level < 3; level++) {
-			Object before = list.getAdapter();
+			Adapter before = list.getAdapter();
 			shadowOf(list).performItemClick(0);
-			list = loaded(browse, (android.widget.Adapter) before);
+			list = loaded(browse, before);
 			assertEquals(titles[level], activity.getSupportActionBar().getTitle());
 			assertEquals(counts[level], list.getCount());
 		}
@@ -92,9 +95,9 @@ public class MainActivityTest extends DirectoryTestSupport {
 
 		String[] up = { "Counties", "States", "Countries" };
 		for (String title : up) {
-			Object before = list.getAdapter();
+			Adapter before = list.getAdapter();
 			activity.onBackPressed();
-			list = loaded(browse, (android.widget.Adapter) before);
+			list = loaded(browse, before);
 			assertEquals(title, activity.getSupportActionBar().getTitle());
 		}
 		assertEquals(3, list.getCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class NotificationsTest extends DirectoryTestSupport {
 		assertEquals("Multnomah - Oregon", ((TextView) bar.findViewById(R.id.textView2)).getText().toString());
 
 		bar.findViewById(R.id.imageButton1).performClick();
-		android.content.Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		service.onStartCommand(cancel, 0, 2);
 		assertEquals("Idle", PlayerActivityTest.text(player, R.id.textView5));
 		assertTrue(shadowOf(service).isStoppedBySelf());
