@@ -7,9 +7,10 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
+    /** A message with no body carries data alone, with no notification part. */
     public RemoteMessage(Map<String, String> data, String body) {
         this.data = data;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public Map<String, String> getData() {

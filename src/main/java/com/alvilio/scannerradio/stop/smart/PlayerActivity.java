@@ -23,16 +23,6 @@ import com.alvilio.scannerradio.stop.smart.prefs.LastStationPrefs;
  */
 public class PlayerActivity extends AppCompatActivity implements OnPageSelectedListener {
 
-	// The player keeps the first listener that it is given, so that one hands each state to the screen shown.
-	private static PlayerActivity shown;
-	private static final OnPageSelectedListener stateListener = new OnPageSelectedListener() {
-		@Override
-		public void onPageSelected(int state) {
-			if (shown != null)
-				shown.onPageSelected(state);
-		}
-	};
-
 	Feed feed;
 	FeedDatabase favoritesDb;
 	TextView stateView;
@@ -44,7 +34,6 @@ public class PlayerActivity extends AppCompatActivity implements OnPageSelectedL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_player);
-		shown = this;
 		feed = (Feed) getIntent().getSerializableExtra("Feed");
 		if (feed == null)
 			feed = LastStationPrefs.loadLastStation(this);
@@ -87,7 +76,7 @@ public class PlayerActivity extends AppCompatActivity implements OnPageSelectedL
 
 	private void play() {
 		// The directory's stream addresses carry no scheme.
-		ExoPlayerManager.getInstance(stateListener).play("http://" + feed.getFeedUrl(), this);
+		ExoPlayerManager.getInstance(this).play("http://" + feed.getFeedUrl(), this);
 		Intent notification = new Intent(this, NotificationService.class);
 		notification.setAction("com.alvilio.scannerradio.stop.smart.notification.action.startforeground");
 		notification.putExtra("Feed", feed);
@@ -105,12 +94,5 @@ public class PlayerActivity extends AppCompatActivity implements OnPageSelectedL
 		playerState = state;
 		stateView.setText(getResources().getStringArray(R.array.player_states)[state - 1]);
 		stopButton.setText(state == 1 ? R.string.play : R.string.stop);
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (shown == this)
-			shown = null;
-		super.onDestroy();
 	}
 }

@@ -22,6 +22,8 @@ import com.alvilio.scannerradio.stop.smart.fragments.TopFeedsFragment;
 import com.alvilio.scannerradio.stop.smart.models.Country;
 import com.alvilio.scannerradio.stop.smart.models.Feed;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -155,5 +157,13 @@ public class MainActivityTest extends DirectoryTestSupport {
 		browse.loadCountyFeeds("404");
 		loaded(browse.getView(), list.getAdapter());
 		assertEquals(View.VISIBLE, browse.getView().findViewById(R.id.linearLayout1).getVisibility());
+
+		// The top feeds request fails only after its screen has gone.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			AppController.streamBaseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1000;
+		idleUntil(() -> System.currentTimeMillis() > end);
 	}
 }

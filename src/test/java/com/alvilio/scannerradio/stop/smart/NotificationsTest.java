@@ -67,6 +67,9 @@ public class NotificationsTest extends DirectoryTestSupport {
 		assertEquals("Pursuit on I-5", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+		service.onMessageReceived(new RemoteMessage(Collections.singletonMap("feed", "11002"), null));
+		assertEquals(1, shadowOf(notifications()).size());
 	}
 
 	@Test

@@ -24,7 +24,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		new JSONObject(remoteMessage.getData());
 
-		sendNotification(remoteMessage.getNotification().a());
+		// A data message carries no notification part.
+		if (remoteMessage.getNotification() != null)
+			sendNotification(remoteMessage.getNotification().a());
 
 	}
 

@@ -90,7 +90,7 @@ public class BrowseFeedsFragment extends Fragment {
     private void showError() {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
-        progressDialog.hide();
+        progressDialog.dismiss();
         Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     
@@ -140,6 +140,8 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen may have gone before the answer came.
+                        if (!isAdded()) return;
                         try {
                         	
                         	ArrayList<StringBuilder> results = new ArrayList<StringBuilder>();
@@ -187,6 +189,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
@@ -251,6 +254,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                         	
                         	JSONArray responseArray = response.getJSONArray("States");
@@ -294,6 +298,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
@@ -354,6 +359,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                         	
                         	JSONArray responseArray = response.getJSONArray("Counties");
@@ -399,6 +405,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }
@@ -458,6 +465,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         try {
                         	
                         	
@@ -534,6 +542,7 @@ public class BrowseFeedsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }

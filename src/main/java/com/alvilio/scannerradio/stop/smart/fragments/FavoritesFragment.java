@@ -57,7 +57,7 @@ public class FavoritesFragment extends Fragment {
     private void showError() {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
-        progressDialog.hide();
+        progressDialog.dismiss();
         Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     

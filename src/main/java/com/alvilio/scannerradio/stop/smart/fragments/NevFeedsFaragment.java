@@ -58,7 +58,7 @@ public class NevFeedsFaragment extends AppCompatActivity {
 	private void showError() {
 		listView.setVisibility(View.INVISIBLE);
 		errorLayout.setVisibility(View.VISIBLE);
-		progressDialog.hide();
+		progressDialog.dismiss();
 	}
 
 	public void loadFeeds() {

@@ -65,7 +65,7 @@ public class TopFeedsFragment extends Fragment {
     private void showError() {
         listView.setVisibility(View.INVISIBLE);
         errorLayout.setVisibility(View.VISIBLE);
-        progressDialog.hide();
+        progressDialog.dismiss();
         Toast.makeText(getContext(), getString(R.string.error1), Toast.LENGTH_SHORT).show();
     }
     
@@ -95,6 +95,8 @@ public class TopFeedsFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The screen may have gone before the answer came.
+                        if (!isAdded()) return;
                         try {
                         	
                         	// A missing "Feeds" key or any malformed feed aborts the whole list
@@ -163,6 +165,7 @@ public class TopFeedsFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         VolleyLog.e("Error: ", error.getMessage());
                         showError();
                     }

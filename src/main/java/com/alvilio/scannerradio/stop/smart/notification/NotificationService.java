@@ -12,7 +12,6 @@ import android.widget.RemoteViews;
 import com.appsjmonline.portlandpolicescanner.R;
 import com.alvilio.scannerradio.stop.smart.PlayerActivity;
 import com.alvilio.scannerradio.stop.smart.models.Feed;
-import com.alvilio.scannerradio.stop.smart.listeners.OnPageSelectedListener;
 import com.alvilio.scannerradio.stop.smart.player.ExoPlayerManager;
 
 public class NotificationService extends Service {
@@ -77,10 +76,7 @@ public class NotificationService extends Service {
                 feed = (Feed) intent.getExtras().getSerializable("Feed");
                 showNotification();
             } else if (intent.getAction().equals("com.alvilio.scannerradio.stop.smart.notification.action.stopforeground")) {
-                ExoPlayerManager.getInstance(new OnPageSelectedListener() {
-                    @Override
-                    public void onPageSelected(int state) { }
-                }).stop();
+                ExoPlayerManager.getInstance(null).stop();
                 stopForeground(true);
                 stopSelf();
             }

@@ -16,21 +16,26 @@ public class ExoPlayerManager {
 
     private static ExoPlayerManager instance = null;
     private f_2 player;
+    private OnPageSelectedListener listener;
 
-    private ExoPlayerManager(final OnPageSelectedListener listener) {
+    private ExoPlayerManager() {
         player = f_2.b.a(1);
         player.a(new f_2.c() {
             public void a() {}
             public void a(boolean playWhenReady, int state) {
-               listener.onPageSelected(state);
+               if (listener != null) listener.onPageSelected(state);
             }
             public void a(e_2 error) {}
         });
     }
 
+    /** The listener given takes the player's states from now on; null keeps the one before. */
     public static ExoPlayerManager getInstance(OnPageSelectedListener listener) {
         if (instance == null) {
-            instance = new ExoPlayerManager(listener);
+            instance = new ExoPlayerManager();
+        }
+        if (listener != null) {
+            instance.listener = listener;
         }
         return instance;
     }
