@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import com.appsjmonline.portlandpolicescanner.R;
 import com.alvilio.scannerradio.stop.smart.enums.FeedCategory;
 import com.alvilio.scannerradio.stop.smart.fragments.FeedsPagerAdapter;
-import com.alvilio.scannerradio.stop.smart.fragments.NevFeedsFaragment;
+import com.alvilio.scannerradio.stop.smart.fragments.NewFeedsActivity;
 
 import java.util.Arrays;
 
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity {
 			sendRefresh(viewPager.getCurrentItem());
 			return true;
 		} else if (item.getItemId() == R.id.action_new_feeds) {
-			startActivity(new Intent(this, NevFeedsFaragment.class));
+			startActivity(new Intent(this, NewFeedsActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -17,7 +17,7 @@ import com.appsjmonline.portlandpolicescanner.R;
 import com.alvilio.scannerradio.stop.smart.database.FeedDatabase;
 import com.alvilio.scannerradio.stop.smart.fragments.BrowseFeedsFragment;
 import com.alvilio.scannerradio.stop.smart.fragments.FavoritesFragment;
-import com.alvilio.scannerradio.stop.smart.fragments.NevFeedsFaragment;
+import com.alvilio.scannerradio.stop.smart.fragments.NewFeedsActivity;
 import com.alvilio.scannerradio.stop.smart.fragments.TopFeedsFragment;
 import com.alvilio.scannerradio.stop.smart.models.Country;
 import com.alvilio.scannerradio.stop.smart.models.Feed;
@@ -70,7 +70,7 @@ public class MainActivityTest extends DirectoryTestSupport {
 		assertEquals(8, list.getCount());
 
 		shadowOf(activity).clickMenuItem(R.id.action_new_feeds);
-		assertEquals(NevFeedsFaragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(NewFeedsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -126,7 +126,7 @@ public class MainActivityTest extends DirectoryTestSupport {
 
 	@Test
 	public void newFeedsScreenListsTheNewestAndGoesBack() throws Exception {
-		NevFeedsFaragment screen = Robolectric.setupActivity(NevFeedsFaragment.class);
+		NewFeedsActivity screen = Robolectric.setupActivity(NewFeedsActivity.class);
 		ListView list = loaded(screen.findViewById(android.R.id.content), null);
 		assertEquals("New Feeds", screen.getSupportActionBar().getTitle());
 		assertEquals(8, list.getCount());

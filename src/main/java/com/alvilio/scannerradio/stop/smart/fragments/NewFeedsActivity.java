@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Screen listing newly added feeds from the stream API. Tapping a row opens PlayerActivity with
  * that Feed.
  */
-public class NevFeedsFaragment extends AppCompatActivity {
+public class NewFeedsActivity extends AppCompatActivity {
 
 	ListView listView;
 	LinearLayout errorLayout;
@@ -110,11 +110,11 @@ public class NevFeedsFaragment extends AppCompatActivity {
 
 							// A new adapter is created on each load, and it reads the same feeds
 							// list the click handler uses.
-							adapter = new FeedAdapter(NevFeedsFaragment.this, feeds);
+							adapter = new FeedAdapter(NewFeedsActivity.this, feeds);
 							listView.setAdapter(adapter);
 							listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								public void onItemClick(AdapterView<?> adapterView, android.view.View view, int pos, long l) {
-									Intent intent = new Intent(NevFeedsFaragment.this, PlayerActivity.class);
+									Intent intent = new Intent(NewFeedsActivity.this, PlayerActivity.class);
 									Bundle bundle = new Bundle();
 									// The Feed is passed as a Serializable under the key "Feed",
 									// so PlayerActivity must read that same key.
