@@ -46,7 +46,7 @@ public class NewFeedsActivity extends AppCompatActivity {
 	ArrayList<Feed> feeds = new ArrayList<Feed>();
 
 	/**
-	 * dismiss removes the dialog, while showError only hides it, so it can be shown again on the
+	 * Both this and showError dismiss the dialog; loadFeeds shows it again on the
 	 * next load.
 	 */
 	private void showFeeds() {
