@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -135,7 +136,7 @@ public class BrowseFeedsFragment extends Fragment {
         
     	String url = AppController.streamBaseUrl + "?a=countries&type=json&key=YOUR_API_KEY";
     	
-    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -249,7 +250,7 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -307,7 +308,7 @@ public class BrowseFeedsFragment extends Fragment {
         	// Request method actually used: 1 = POST
         	@Override
             public int getMethod() {
-                return 1;
+                return Request.Method.POST;
             }
 
             @Override
@@ -354,7 +355,7 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -414,7 +415,7 @@ public class BrowseFeedsFragment extends Fragment {
         	// Request method actually used: 1 = POST
         	@Override
             public int getMethod() {
-                return 1;
+                return Request.Method.POST;
             }
 
             @Override
@@ -460,7 +461,7 @@ public class BrowseFeedsFragment extends Fragment {
             e.printStackTrace();
         }
     	
-    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -551,7 +552,7 @@ public class BrowseFeedsFragment extends Fragment {
         	// Request method actually used: 1 = POST
         	@Override
             public int getMethod() {
-                return 1;
+                return Request.Method.POST;
             }
 
             @Override

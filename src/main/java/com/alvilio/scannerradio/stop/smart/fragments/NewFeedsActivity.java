@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -75,7 +76,7 @@ public class NewFeedsActivity extends AppCompatActivity {
 		String url = AppController.streamBaseUrl + "?a=feeds&new=25&type=json&key=YOUR_API_KEY";
 		// Creating volley request obj
 		JsonObjectRequest feedReq;
-		feedReq = new JsonObjectRequest(0, url,
+		feedReq = new JsonObjectRequest(Request.Method.GET, url,
 				null, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

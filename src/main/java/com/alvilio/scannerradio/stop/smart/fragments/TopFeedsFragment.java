@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -90,7 +91,7 @@ public class TopFeedsFragment extends Fragment {
         
     	String url = AppController.streamBaseUrl + "?a=feeds&top=30&type=json&key=YOUR_API_KEY";
     	
-    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(0,
+    	JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
