@@ -43,9 +43,9 @@ public class PlayerActivity extends AppCompatActivity implements OnPageSelectedL
 		((TextView) findViewById(R.id.textView2)).setText(feed.getLocationState() + " - " + feed.getLocationCounty());
 		((TextView) findViewById(R.id.textView3)).setText(feed.getGenre());
 		((TextView) findViewById(R.id.textView4)).setText(feed.getListeners());
-		stateView = (TextView) findViewById(R.id.textView5);
-		stopButton = (Button) findViewById(R.id.button1);
-		favoriteButton = (ImageButton) findViewById(R.id.imageButton1);
+		stateView = findViewById(R.id.textView5);
+		stopButton = findViewById(R.id.button1);
+		favoriteButton = findViewById(R.id.imageButton1);
 		showFavorite();
 
 		stopButton.setOnClickListener(new View.OnClickListener() {
